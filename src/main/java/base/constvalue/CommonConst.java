@@ -1,0 +1,7 @@
+package base.constvalue;
+
+/**
+ * 共通定数
+ */
+public interface CommonConst {
+}

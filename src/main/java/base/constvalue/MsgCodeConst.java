@@ -1,0 +1,7 @@
+package base.constvalue;
+
+/**
+ * メッセージコード
+ */
+public interface MsgCodeConst {
+}

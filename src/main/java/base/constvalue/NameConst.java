@@ -1,0 +1,7 @@
+package base.constvalue;
+
+/**
+ * 名称定数
+ */
+public interface NameConst {
+}

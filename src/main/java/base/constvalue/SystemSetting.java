@@ -1,0 +1,7 @@
+package base.constvalue;
+
+/**
+ * システム設定
+ */
+public interface SystemSetting {
+}
