@@ -1,0 +1,216 @@
+package app.dordero.yuruyuruyuruyuru;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.dordero.yuruyuruyuruyuru.object.DeckData;
+
+import base.BaseApplication;
+import base.object.SaveData;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the Android host does for the app under Robolectric: runs the main looper while the app's own threads
+ * work, follows startActivity, finds the views of every window and draws them.
+ */
+public final class Host {
+
+    private Host() {
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper for the given time, as a device would while the app's threads run. */
+    public static void run(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the main looper until the condition holds; false when it did not within the time. */
+    public static boolean until(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep(20);
+        }
+        return false;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** Save data as the first run writes it: a name, 1000 points, starter deck 1 owned twice over. */
+    public static SaveData newSave() throws Exception {
+        SaveData save = new SaveData();
+        save.setName("テスト");
+        save.setImg("souta");
+        save.setPoint(1000);
+        save.setExp(1000);
+        save.setFileCreatedTime(System.currentTimeMillis());
+        save.setHintShowCount((byte) 1);
+        save.setLastBonusTime(System.currentTimeMillis());
+        DeckData deck = new DeckData();
+        for (String line : Files.readAllLines(Paths.get("src/main/assets/database/deck"), StandardCharsets.UTF_8)) {
+            String[] cols = line.split("\\$_\\$");
+            if (cols[0].equals("1")) {
+                deck.setId(1);
+                deck.setName(cols[1]);
+                deck.setImg(cols[2]);
+                for (int i = 3; i < cols.length; i++) {
+                    deck.getCards().add(Integer.parseInt(cols[i]));
+                }
+            }
+        }
+        for (int id : deck.getCards()) {
+            save.putAlbumCard(id, 2);
+            save.putHaveCard(id, 2);
+        }
+        save.setDeck(deck.clone());
+        save.getRecipe().add(deck.clone());
+        return save;
+    }
+
+    /** Writes the save data as the app's save file. */
+    public static void writeSave(SaveData save) {
+        ((BaseApplication) app()).setSaveData(save, true);
+    }
+
+    /** The save data as the app holds it now. */
+    public static SaveData save() {
+        return ((BaseApplication) app()).getSaveData(false);
+    }
+
+    /** The texts of the toast shown last, or an empty list. */
+    public static List<String> toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null || toast.getView() == null ? new ArrayList<>() : texts(toast.getView());
+    }
+
+    /** Starts the activity that the app asked for last, or null when it asked for none. */
+    public static Activity startNext() {
+        Intent next = shadowOf(app()).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return null;
+        }
+        try {
+            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(cls, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The root views of every window now shown, the activity's first and the newest dialog last. */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
+            f.setAccessible(true);
+            List<View> views = new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
+            views.removeIf(v -> !v.isAttachedToWindow() || v.getVisibility() != View.VISIBLE);
+            return views;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The top window. */
+    public static View top() {
+        List<View> w = windows();
+        return w.get(w.size() - 1);
+    }
+
+    /** Texts of the shown views under the root, in document order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collect(root, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first shown view under the root whose text contains the given text, or null. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = withText(g.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Draws every window, one above the other, into a PNG file. */
+    public static void picture(String file) throws Exception {
+        List<View> w = windows();
+        View base = w.get(0);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(base.getWidth(), 1), Math.max(base.getHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        for (View v : w) {
+            v.draw(canvas);
+        }
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
