@@ -2,6 +2,8 @@ package app.dordero.yuruyuruyuruyuru;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -20,6 +22,7 @@ import base.object.SaveData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -27,6 +30,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -50,8 +54,7 @@ public final class Host {
     public static void run(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
-            sleep(20);
+            step();
         } while (System.currentTimeMillis() < end);
     }
 
@@ -63,17 +66,19 @@ public final class Host {
             if (condition.getAsBoolean()) {
                 return true;
             }
-            sleep(20);
+            step();
         }
         return false;
     }
 
-    private static void sleep(long ms) {
+    /** 20 ms of real time for the app's threads, and as much on the main looper's clock. */
+    private static void step() {
         try {
-            Thread.sleep(ms);
+            Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Save data as the first run writes it: a name, 1000 points, starter deck 1 owned twice over. */
@@ -123,6 +128,15 @@ public final class Host {
         return toast == null || toast.getView() == null ? new ArrayList<>() : texts(toast.getView());
     }
 
+    /**
+     * Launches an activity as the host does. Screen frames run with the looper's clock, as on a device, so that the
+     * main screen's endless animations take their time.
+     */
+    public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
     /** Starts the activity that the app asked for last, or null when it asked for none. */
     public static Activity startNext() {
         Intent next = shadowOf(app()).getNextStartedActivity();
@@ -130,8 +144,7 @@ public final class Host {
             return null;
         }
         try {
-            Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(cls, next).setup().get();
+            return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -144,17 +157,88 @@ public final class Host {
             Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
             f.setAccessible(true);
             List<View> views = new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
-            views.removeIf(v -> !v.isAttachedToWindow() || v.getVisibility() != View.VISIBLE);
+            views.removeIf(v -> !v.isAttachedToWindow() || v.getVisibility() != View.VISIBLE || finished(v.getContext()));
             return views;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    private static boolean finished(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity && ((Activity) context).isFinishing();
+    }
+
     /** The top window. */
     public static View top() {
         List<View> w = windows();
         return w.get(w.size() - 1);
+    }
+
+    /** The shown view with this id in the topmost window that has one, or null. */
+    public static View find(int id) {
+        List<View> w = windows();
+        for (int i = w.size() - 1; i >= 0; i--) {
+            View v = w.get(i).findViewById(id);
+            if (v != null && v.isShown()) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view with this id, then lets the app work for a moment. */
+    public static void tap(int id) {
+        View v = find(id);
+        if (v == null) {
+            throw new AssertionError("nothing to tap: " + app().getResources().getResourceEntryName(id));
+        }
+        v.performClick();
+        run(150);
+    }
+
+    /** Taps the view with this id until the condition holds. */
+    public static boolean tapUntil(int id, BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            View v = find(id);
+            if (v != null) {
+                v.performClick();
+            }
+            run(150);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Types into a text field the way the app's input fields take text: through their edit dialog. */
+    public static void type(int id, String text) {
+        tap(id);
+        ((TextView) find(R.id.dialog_edittext_edit_value)).setText(text);
+        tap(R.id.dialog_edittext_layout_ok);
+    }
+
+    /** All texts of all shown windows. */
+    public static List<String> screen() {
+        List<String> out = new ArrayList<>();
+        for (View w : windows()) {
+            out.addAll(texts(w));
+        }
+        return out;
+    }
+
+    /** Whether a shown window has a text containing this one. */
+    public static boolean shows(String text) {
+        for (View w : windows()) {
+            if (withText(w, text) != null) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Texts of the shown views under the root, in document order. */

@@ -129,13 +129,14 @@ public class MainActivity extends BaseActivity implements CommonConst, SystemSet
     // The two extra slots hold the history and gold-shop buttons. They start with the same delay
     // as their partner buttons: internet battle is index 3, so 3000 ms, and shop is index 4, so
     // 4000 ms.
+    // Endless wobble: half of Long.MAX_VALUE, so that start delay + duration does not overflow in AnimatorSet.
     ObjEffect[] efs = new ObjEffect[views.length + 2];
     for(int i = 0; i < efs.length - 2; i++){
-      efs[i] = new ObjEffect(9, views[i], Long.MAX_VALUE, i * 1000);
+      efs[i] = new ObjEffect(9, views[i], Long.MAX_VALUE / 2, i * 1000);
       if(views[i].getId() == R.id.main_layout_btn_battle_internet){
-        efs[efs.length - 2] = new ObjEffect(9, vw.findView(R.id.main_layout_btn_battle_history), Long.MAX_VALUE, i * 1000);
+        efs[efs.length - 2] = new ObjEffect(9, vw.findView(R.id.main_layout_btn_battle_history), Long.MAX_VALUE / 2, i * 1000);
       }else if(views[i].getId() == R.id.main_layout_btn_shop){
-        efs[efs.length - 1] = new ObjEffect(9, vw.findView(R.id.main_layout_btn_shop_gold), Long.MAX_VALUE, i * 1000);
+        efs[efs.length - 1] = new ObjEffect(9, vw.findView(R.id.main_layout_btn_shop_gold), Long.MAX_VALUE / 2, i * 1000);
       }
     }
 
