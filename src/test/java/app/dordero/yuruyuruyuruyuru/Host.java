@@ -2,8 +2,6 @@ package app.dordero.yuruyuruyuruyuru;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -42,6 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  * work, follows startActivity, finds the views of every window and draws them.
  */
 public final class Host {
+
+    /** The activities launched in this test. */
+    private static final List<Activity> launched = new ArrayList<>();
 
     private Host() {
     }
@@ -134,7 +135,9 @@ public final class Host {
      */
     public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
         ShadowChoreographer.setPaused(true);
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        launched.add(activity);
+        return activity;
     }
 
     /** Starts the activity that the app asked for last, or null when it asked for none. */
@@ -157,18 +160,20 @@ public final class Host {
             Field f = WindowManagerGlobal.class.getDeclaredField("mViews");
             f.setAccessible(true);
             List<View> views = new ArrayList<>((List<View>) f.get(WindowManagerGlobal.getInstance()));
-            views.removeIf(v -> !v.isAttachedToWindow() || v.getVisibility() != View.VISIBLE || finished(v.getContext()));
+            views.removeIf(v -> !v.isAttachedToWindow() || v.getVisibility() != View.VISIBLE || finished(v));
             return views;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private static boolean finished(Context context) {
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            context = ((ContextWrapper) context).getBaseContext();
+    private static boolean finished(View root) {
+        for (Activity a : launched) {
+            if (a.isFinishing() && a.getWindow().peekDecorView() == root) {
+                return true;
+            }
         }
-        return context instanceof Activity && ((Activity) context).isFinishing();
+        return false;
     }
 
     /** The top window. */
