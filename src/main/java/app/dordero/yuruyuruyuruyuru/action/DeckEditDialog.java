@@ -577,13 +577,16 @@ public class DeckEditDialog extends BaseAlertDialog implements
 			    }
 			}
 			// 20枚になるまで追加
-			for (; cardNum < 20; cardNum++) {
+			for (; cardNum < 20 && stockCardList.size() > 0; cardNum++) {
 			    // Each pick is removed from the candidates. Example: with 17 cards, three
 			    // different cards get one copy each.
 			    int rnd = CommonUtil.getRandom(stockCardList.size());
 			    int cardId = stockCardList.get(rnd);
 			    stockCardList.remove(rnd);
 			    cardIO(cardId, true);
+			}
+			if (cardNum < 20) {
+			    getmActivity().showMessage(R.string.icon_alert_info, R.string.title_confirm, R.string.hint_dialog_deck_edit_notice_num);
 			}
 			refreshList();
 			return;
