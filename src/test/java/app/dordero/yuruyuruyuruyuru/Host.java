@@ -270,16 +270,28 @@ public final class Host {
 
     /** The first shown view under the root whose text contains the given text, or null. */
     public static View withText(View root, String text) {
+        return withText(root, text, false);
+    }
+
+    /** The first shown view under the root whose text is the given caption, or null. */
+    public static View button(View root, String caption) {
+        return withText(root, caption, true);
+    }
+
+    private static View withText(View root, String text, boolean whole) {
         if (root.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (root instanceof TextView && ((TextView) root).getText().toString().contains(text)) {
-            return root;
+        if (root instanceof TextView) {
+            String shown = ((TextView) root).getText().toString();
+            if (whole ? shown.equals(text) : shown.contains(text)) {
+                return root;
+            }
         }
         if (root instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View found = withText(g.getChildAt(i), text);
+                View found = withText(g.getChildAt(i), text, whole);
                 if (found != null) {
                     return found;
                 }

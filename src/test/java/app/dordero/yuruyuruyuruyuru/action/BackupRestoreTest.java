@@ -37,7 +37,7 @@ public class BackupRestoreTest {
     /** The main screen's backup button, which has no id; the dialog logs in and shows its menu. */
     private void open() {
         Host.run(500);
-        Host.withText(Host.windows().get(0), "バックアップ").performClick();
+        Host.button(Host.windows().get(0), "バックアップ").performClick();
         assertTrue(Host.until(() -> Host.find(R.id.backup_restore_button_menu_entry_backup) != null, 6000));
     }
 

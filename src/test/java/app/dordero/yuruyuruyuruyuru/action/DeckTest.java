@@ -99,7 +99,7 @@ public class DeckTest {
     /** Main screen, deck edit button, then the recipe menu item of the first group's recipe at this position. */
     private void menu(int position, int item) {
         if (Host.find(R.id.deck_select_list_recipe) == null) {
-            Host.withText(Host.top(), "デッキ編集").performClick();
+            Host.button(Host.top(), "デッキ編集").performClick();
             Host.run(150);
         }
         tapRow(R.id.deck_select_list_recipe, position);
@@ -189,7 +189,7 @@ public class DeckTest {
             save.putHaveCard(id, 2);
         }
         launch(save);
-        Host.withText(Host.top(), "デッキ編集").performClick();
+        Host.button(Host.top(), "デッキ編集").performClick();
         Host.run(150);
         Host.tap(R.id.deck_select_button_new);
 

@@ -53,7 +53,7 @@ public class SystemMenuTest {
 
     /** Taps the main screen's button with this caption. */
     private static void tapButton(MainActivity main, String caption) {
-        Host.withText(main.getWindow().getDecorView(), caption).performClick();
+        Host.button(main.getWindow().getDecorView(), caption).performClick();
         Host.run(200);
     }
 
