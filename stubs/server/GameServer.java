@@ -381,11 +381,11 @@ public class GameServer {
                 return table(list, 0);
             }
             case 2: {
-                boolean was = false;
+                // idempotent, so that a retry after a lost reply still logs out; only an unknown user fails
+                if (m.arg1 <= 0 || !users.containsKey(m.arg1)) return msg(0);
                 for (Map<Long, Long> l : lobby.values()) {
-                    was |= l.remove(m.arg1) != null;
+                    l.remove(m.arg1);
                 }
-                if (!was) return msg(0);
                 user(m.arg1).loggedOut = true;
                 return msg(1);
             }

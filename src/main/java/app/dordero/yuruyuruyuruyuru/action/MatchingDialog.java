@@ -182,7 +182,7 @@ public class MatchingDialog extends BaseAlertDialog implements NameConst, TCGCon
 
 			// ログアウトスレッド終了後の処理
 			case MSG_THREAD_LOGOUT:
-				if (msg.arg1 == 1) {
+				if (msg.arg1 == 0) {
 					closeThis();
 				}
 				else {
@@ -226,7 +226,7 @@ public class MatchingDialog extends BaseAlertDialog implements NameConst, TCGCon
 				break;
 
 			case MSG_SHOW_TOAST:
-				sendToActivity(msg);
+				sendToActivity(CommonUtil.createMessage(900001, msg.arg1, msg.arg2, msg.obj));
 				break;
 
 			case MSG_SHOW_MESSAGE:
