@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +14,13 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.dordero.yuruyuruyuruyuru.action.MainActivity;
+import app.dordero.yuruyuruyuruyuru.action.runnable.LoginEntryThread;
+import app.dordero.yuruyuruyuruyuru.action.runnable.LoginThread;
 import app.dordero.yuruyuruyuruyuru.object.DeckData;
 
 import base.BaseApplication;
+import base.common.JsonConnector;
 import base.object.SaveData;
 
 import org.robolectric.Robolectric;
@@ -121,6 +126,21 @@ public final class Host {
     /** The save data as the app holds it now. */
     public static SaveData save() {
         return ((BaseApplication) app()).getSaveData(false);
+    }
+
+    /**
+     * Another device: its save data gets an id from the server and its profile is entered for matching, through the
+     * app's own login threads (their results go to the handler).
+     */
+    public static SaveData device(String name, JsonConnector jc, Handler handler) throws Exception {
+        SaveData save = newSave();
+        save.setName(name);
+        writeSave(save);
+        MainActivity device = launch(MainActivity.class, null);
+        new LoginThread(device, jc, handler, 1).run();
+        new LoginEntryThread(device, jc, handler, 2, 1).run();
+        run(50);
+        return device.getmSaveData();
     }
 
     /** The texts of the toast shown last, or an empty list. */

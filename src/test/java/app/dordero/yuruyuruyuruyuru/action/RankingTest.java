@@ -7,8 +7,6 @@ import android.widget.TextView;
 
 import app.dordero.yuruyuruyuruyuru.Host;
 import app.dordero.yuruyuruyuruyuru.R;
-import app.dordero.yuruyuruyuruyuru.action.runnable.LoginEntryThread;
-import app.dordero.yuruyuruyuruyuru.action.runnable.LoginThread;
 import app.dordero.yuruyuruyuruyuru.object.ObjMessage;
 import app.dordero.yuruyuruyuruyuru.object.ObjUsers;
 
@@ -44,18 +42,6 @@ public class RankingTest {
     @After
     public void stopServer() {
         GameServer.stop();
-    }
-
-    /** A device: gets its id from the server and enters its profile, as the matching dialog does. */
-    private SaveData device(String name) throws Exception {
-        SaveData save = Host.newSave();
-        save.setName(name);
-        Host.writeSave(save);
-        MainActivity device = Host.launch(MainActivity.class, null);
-        new LoginThread(device, jc, handler, 1).run();
-        new LoginEntryThread(device, jc, handler, 2, 1).run();
-        Host.run(50);
-        return device.getmSaveData();
     }
 
     private ObjMessage send(int port, int what, long arg1, long arg2, int type, String option1) {
@@ -119,9 +105,9 @@ public class RankingTest {
 
     @Test
     public void threePagesShowTheStandInsOrderAndMyRank() throws Exception {
-        SaveData me = device("アキ");
-        SaveData haru = device("ハル");
-        SaveData natsu = device("ナツ");
+        SaveData me = Host.device("アキ", jc, handler);
+        SaveData haru = Host.device("ハル", jc, handler);
+        SaveData natsu = Host.device("ナツ", jc, handler);
         battle(me, haru);
         battle(natsu, haru);
         good(me, haru);

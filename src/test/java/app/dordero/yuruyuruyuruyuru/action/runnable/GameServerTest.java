@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.os.Message;
 
 import app.dordero.yuruyuruyuruyuru.Host;
-import app.dordero.yuruyuruyuruyuru.action.MainActivity;
 import app.dordero.yuruyuruyuruyuru.object.ObjAction;
 import app.dordero.yuruyuruyuruyuru.object.ObjMessage;
 import app.dordero.yuruyuruyuruyuru.object.ObjUsers;
@@ -51,18 +50,6 @@ public class GameServerTest {
         GameServer.stop();
     }
 
-    /** A device: its save data gets an id from the server and its profile is entered for matching. */
-    private SaveData login(String name) throws Exception {
-        SaveData save = Host.newSave();
-        save.setName(name);
-        Host.writeSave(save);
-        MainActivity device = Host.launch(MainActivity.class, null);
-        new LoginThread(device, jc, handler, 1).run();
-        new LoginEntryThread(device, jc, handler, 2, 1).run();
-        Host.run(50);
-        return device.getmSaveData();
-    }
-
     private ObjUsers lobby(SaveData save) {
         ObjMessage poll = new ObjMessage();
         poll.what = 1;
@@ -84,8 +71,8 @@ public class GameServerTest {
 
     @Test
     public void newUsersGetIdsAndSeeEachOtherInTheLobby() throws Exception {
-        SaveData a = login("アキ");
-        SaveData b = login("ハル");
+        SaveData a = Host.device("アキ", jc, handler);
+        SaveData b = Host.device("ハル", jc, handler);
         assertTrue(a.getId() > 0);
         assertTrue(b.getId() > 0 && b.getId() != a.getId());
         assertEquals(1, a.getOnlineInitStatus());
@@ -103,8 +90,8 @@ public class GameServerTest {
 
     @Test
     public void anActionIsDeliveredOnceAndGoneAfterItsDelete() throws Exception {
-        SaveData a = login("アキ");
-        SaveData b = login("ハル");
+        SaveData a = Host.device("アキ", jc, handler);
+        SaveData b = Host.device("ハル", jc, handler);
         lobby(a);
         lobby(b);
         assertEquals(1, send(11, a.getId(), b.getId(), 0, 59691).getWhat());
