@@ -16,13 +16,6 @@ public class IabHelper {
 	public static final int BILLING_RESPONSE_RESULT_BILLING_UNAVAILABLE = 3;
 
 	//--------------------------------------------------
-	//Member Field
-	//--------------------------------------------------
-	Context mContext;
-	String mSignatureBase64;
-	boolean mDisposed = false;
-
-	//--------------------------------------------------
 	//Listener
 	//--------------------------------------------------
 	public interface OnIabSetupFinishedListener {
@@ -44,9 +37,8 @@ public class IabHelper {
 	//--------------------------------------------------
 	//Method
 	//--------------------------------------------------
+	/** No billing service is bound, so nothing is kept. */
 	public IabHelper(Context ctx, String base64PublicKey) {
-		mContext = ctx;
-		mSignatureBase64 = base64PublicKey;
 	}
 
 	public void startSetup(OnIabSetupFinishedListener listener) {
@@ -80,8 +72,6 @@ public class IabHelper {
 	}
 
 	public void dispose() {
-		mDisposed = true;
-		mContext = null;
 	}
 
 	public static String getResponseDesc(int code) {

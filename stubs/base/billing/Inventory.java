@@ -2,20 +2,12 @@
 // Always empty: the stand-in IabHelper reports nothing owned.
 package base.billing;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class Inventory {
-
-	//--------------------------------------------------
-	//Member Field
-	//--------------------------------------------------
-	Map<String, Purchase> mPurchaseMap = new HashMap<String, Purchase>();
 
 	//--------------------------------------------------
 	//Method
 	//--------------------------------------------------
-	/** Returns null when the sku is not owned. */
-	public Purchase getPurchase(String sku) { return mPurchaseMap.get(sku); }
+	/** Nothing is owned: null for every sku. */
+	public Purchase getPurchase(String sku) { return null; }
 	
 }
