@@ -14,6 +14,7 @@ import base.object.SaveData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
@@ -57,6 +58,7 @@ public class AlbumTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as drawn
     public void albumListsOwnedCardsFiltersByTypeAndOpensTheDetail() throws Exception {
         openAlbum(Host.newSave());
 
@@ -67,6 +69,8 @@ public class AlbumTest {
 
         select(R.id.search_spinner_type, 2); // 魔法
         assertEquals("2", hits());
+        TextView chosen = (TextView) ((Spinner) Host.find(R.id.search_spinner_type)).getSelectedView();
+        assertEquals(0, chosen.getLayout().getEllipsisCount(0)); // the chosen value has room
         assertEquals("投石", row(R.id.album_list_card, 0).get(2));
         assertEquals("火球", row(R.id.album_list_card, 1).get(2));
 

@@ -18,6 +18,7 @@ import base.object.SaveData;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -183,6 +184,7 @@ public class DeckTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures text as drawn
     public void newRecipeAutoAddsUpTo20OwnedCardsAndIsAppended() throws Exception {
         SaveData save = Host.newSave();
         for (int id = 1; id <= 30; id++) {
@@ -191,6 +193,9 @@ public class DeckTest {
         launch(save);
         Host.button(Host.top(), "デッキ編集").performClick();
         Host.run(150);
+        // the group's number and the whole caption of the new button fit at the default screen
+        assertTrue(Host.find(R.id.deck_select_text_group_no).getWidth() > 0);
+        assertEquals(1, ((TextView) Host.find(R.id.deck_select_button_new)).getLineCount());
         Host.tap(R.id.deck_select_button_new);
 
         assertEquals("30", text(R.id.deck_edit_text_hit_num));

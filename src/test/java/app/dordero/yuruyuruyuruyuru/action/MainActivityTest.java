@@ -1,6 +1,7 @@
 package app.dordero.yuruyuruyuruyuru.action;
 
 import android.provider.Settings;
+import android.view.View;
 import android.widget.TextView;
 
 import app.dordero.yuruyuruyuruyuru.Host;
@@ -72,6 +73,12 @@ public class MainActivityTest {
         MainActivity main = launch(save, 1);
         assertTrue(Host.shows(main.getString(R.string.msg_activity_main_hint_help)));
         assertEquals(1, Host.save().getHintShowCount());
+        // the guidebook is at the top right, above the mascot, as the hints say
+        View help = Host.button(main.getWindow().getDecorView(), "ヘルプ");
+        int[] at = new int[2], mascot = new int[2];
+        help.getLocationInWindow(at);
+        main.findViewById(R.id.main_image_mascot).getLocationInWindow(mascot);
+        assertTrue(at[1] < mascot[1] && at[0] > help.getRootView().getWidth() / 2);
 
         String hint = text(main, R.id.main_text_hint);
         main.findViewById(R.id.main_image_mascot).performClick();

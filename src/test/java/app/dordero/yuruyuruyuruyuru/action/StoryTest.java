@@ -3,6 +3,7 @@ package app.dordero.yuruyuruyuruyuru.action;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import app.dordero.yuruyuruyuruyuru.Host;
 import app.dordero.yuruyuruyuruyuru.R;
@@ -34,6 +35,9 @@ public class StoryTest {
         Host.tap(R.id.main_layout_btn_story);
         assertEquals(1, list(R.id.story_list_story).getCount());
         pick(R.id.story_list_story, 0);
+        // the first talk, typed to its end, shows whole
+        TextView message = (TextView) Host.find(R.id.story_text_message);
+        assertTrue(Host.until(() -> message.getText().toString().endsWith("みましょう。") && message.getLayout().getHeight() <= message.getHeight(), 5000));
 
         // 101 talk, then the choice 102: option 2 goes through the talk 105 to the battle 103.
         assertTrue(Host.tapUntil(R.id.story_layout_message, () -> Host.find(R.id.list) != null, 10000));
