@@ -1,7 +1,7 @@
 /*
  * Stand-in for the game's server (not the real server), for local runs and tests.
- * It speaks the framed JSON protocol of base.common.JsonConnector on ports 59690-59695 as described in
- * /work/shared/PROTOCOL.md, keeps all state in memory and answers only from what clients have sent.
+ * It speaks the framed JSON protocol of base.common.JsonConnector on ports 59690-59695, keeps all state in
+ * memory and answers only from what clients have sent.
  * Run main() to serve, or call start() / stop() in-process; start() after stop() begins with empty state.
  */
 package server;

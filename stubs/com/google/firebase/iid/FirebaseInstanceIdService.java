@@ -1,4 +1,6 @@
-// Stand-in for the Firebase Instance ID library class (not served by any Maven repository).
+// Stand-in for firebase-iid's FirebaseInstanceIdService. The served firebase-iid 21.1.0 has this class, but its token comes
+// from Firebase's servers for the app's own Firebase project (FirebaseInstanceId.getInstance() needs that
+// project's FirebaseApp), and neither can be had here.
 // No push service exists here: onTokenRefresh runs only when called.
 package com.google.firebase.iid;
 

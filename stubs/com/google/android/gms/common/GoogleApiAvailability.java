@@ -1,4 +1,5 @@
-// Stand-in for the Google Play services library class (not served by any public Maven repository).
+// Stand-in for play-services-base's GoogleApiAvailability. play-services-base 18.5.0 is served, but its availability
+// check asks the Play services program on the device, which isn't here.
 // Reports Play services as available, so no error dialog is ever needed.
 package com.google.android.gms.common;
 

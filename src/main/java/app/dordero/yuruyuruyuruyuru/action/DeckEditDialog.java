@@ -594,8 +594,8 @@ public class DeckEditDialog extends BaseAlertDialog implements
 
 		    // 30枚を超えている場合は通知して戻る
 		    else if (30 < cardNum) {
-			// A valid deck holds 20 to 30 cards. Below 20 is auto-filled above, and above 30 is
-			// refused here.
+			// A valid deck holds 20 to 30 cards. Below 20 is auto-filled above, and refused there
+			// when no card is left to add; above 30 is refused here.
 			getmActivity().showMessage(
 				R.string.icon_alert_info,
 				R.string.title_confirm,
