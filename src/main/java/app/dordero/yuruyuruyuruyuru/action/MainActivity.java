@@ -440,19 +440,22 @@ public class MainActivity extends BaseActivity implements CommonConst, SystemSet
     if(this.checkClick()){
       RegistIdManager mng = new RegistIdManager(this, this.getmSaveData());
       // The flag flips and is saved only when execute(true) succeeds; otherwise the stored state
-      // is unchanged.
-      if(mng.execute(true)){
+      // is unchanged. It flips before execute, whose upload thread sends it.
+      byte notifyActiveFlg = this.getmSaveData().getNotifyActiveFlg();
 
-        // 通知フラグONOFF切り替え
-        if(this.getmSaveData().getNotifyActiveFlg() == 1){
-          this.getmSaveData().setNotifyActiveFlg((byte)0);
-        }else{
-          this.getmSaveData().setNotifyActiveFlg((byte)1);
-        }
+      // 通知フラグONOFF切り替え
+      if(notifyActiveFlg == 1){
+        this.getmSaveData().setNotifyActiveFlg((byte)0);
+      }else{
+        this.getmSaveData().setNotifyActiveFlg((byte)1);
+      }
+      if(mng.execute(true)){
         // 画面を描画する
         this.drawNotifyIcon(new ViewWrapper(findViewById(android.R.id.content)), true);
         // データセーブ
         this.save();
+      }else{
+        this.getmSaveData().setNotifyActiveFlg(notifyActiveFlg);
       }
     }
   }

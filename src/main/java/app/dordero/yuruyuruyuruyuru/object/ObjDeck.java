@@ -85,9 +85,6 @@ public class ObjDeck implements Serializable {
     public void setDeckImage(String deckImage) {
         this.deckImage = deckImage;
     }
-    public String getDeckMemo() {
-        return deckMemo;
-    }
     public void setDeckMemo(String deckMemo) {
         this.deckMemo = deckMemo;
     }

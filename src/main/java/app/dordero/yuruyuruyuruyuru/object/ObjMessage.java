@@ -64,9 +64,6 @@ public class ObjMessage implements Serializable {
     public void setArg2(long arg2) {
         this.arg2 = arg2;
     }
-    public String getOption1() {
-        return option1;
-    }
     public void setOption1(String option1) {
         this.option1 = option1;
     }

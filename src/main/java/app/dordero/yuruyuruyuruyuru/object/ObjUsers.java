@@ -77,68 +77,35 @@ public class ObjUsers implements Serializable {
     public long[] getUserId() {
         return userId;
     }
-    public void setUserId(long[] userId) {
-        this.userId = userId;
-    }
     public String[] getUserName() {
         return userName;
-    }
-    public void setUserName(String[] userName) {
-        this.userName = userName;
     }
     public String[] getUserImage() {
         return userImage;
     }
-    public void setUserImage(String[] userImage) {
-        this.userImage = userImage;
-    }
     public String[] getDeckName() {
         return deckName;
-    }
-    public void setDeckName(String[] deckName) {
-        this.deckName = deckName;
     }
     public String[] getDeckImage() {
         return deckImage;
     }
-    public void setDeckImage(String[] deckImage) {
-        this.deckImage = deckImage;
-    }
     public int[] getPkgVer() {
         return pkgVer;
-    }
-    public void setPkgVer(int[] pkgVer) {
-        this.pkgVer = pkgVer;
     }
     public long[] getExp() {
         return exp;
     }
-    public void setExp(long[] exp) {
-        this.exp = exp;
-    }
     public int[] getWin() {
         return win;
-    }
-    public void setWin(int[] win) {
-        this.win = win;
     }
     public int[] getLose() {
         return lose;
     }
-    public void setLose(int[] lose) {
-        this.lose = lose;
-    }
     public int[] getGood() {
         return good;
     }
-    public void setGood(int[] good) {
-        this.good = good;
-    }
     public String[] getLoginDate() {
         return loginDate;
-    }
-    public void setLoginDate(String[] loginDate) {
-        this.loginDate = loginDate;
     }
 
 }

@@ -94,8 +94,7 @@ public class NotifyTest {
         assertEquals(R.drawable.ic_audio_notification_am_alpha, notifyIcon(main));
         assertEquals(1, Host.save().getNotifyActiveFlg());
         assertTrue(Host.until(() -> "token-a".equals(GameServer.pushToken(ID)), 3000));
-        // the upload thread may read the flag before or after the flip
-        assertTrue(GameServer.notifyFlag(ID) == 0 || GameServer.notifyFlag(ID) == 1);
+        assertEquals(1, GameServer.notifyFlag(ID));
 
         Host.run(500);
         storeToken("token-b");
@@ -104,6 +103,7 @@ public class NotifyTest {
         assertEquals(R.drawable.ic_audio_notification_mute_am_alpha, notifyIcon(main));
         assertEquals(0, Host.save().getNotifyActiveFlg());
         assertTrue(Host.until(() -> "token-b".equals(GameServer.pushToken(ID)), 3000));
+        assertEquals(0, GameServer.notifyFlag(ID));
     }
 
     @Test
