@@ -755,12 +755,14 @@ public class DeckEditDialog extends BaseAlertDialog implements
 	}
 
 	/**
-	 * The editor's own handler is notified with the id given to the constructor.
+	 * The handler given to the constructor, if any, is notified with the id given with it.
 	 */
 	private void saveAndClose() {
 	    // デッキの編集を終了する
 	    sendToActivity(CommonUtil.createMessage(900031));
-	    handler.sendMessage(CommonUtil.createMessage(msgId));
+	    if (handler != null) {
+		handler.sendMessage(CommonUtil.createMessage(msgId));
+	    }
 	    closeDialogOwn();
 	    dismiss();
 	}
