@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -103,6 +104,7 @@ public class HistoryDialog extends BaseAlertDialog implements BattleConst, NameC
                 }
             }
         } catch (Exception e) {
+            Log.e("HistoryDialog", "failed to handle history reply", e);
         }
     }
 
