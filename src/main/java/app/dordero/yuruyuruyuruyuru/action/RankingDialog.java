@@ -1,6 +1,8 @@
 package app.dordero.yuruyuruyuruyuru.action;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -39,6 +41,11 @@ public class RankingDialog extends BaseAlertDialog implements SystemSetting {
 	private JsonConnector jc;
 
 	private final int MSG_THREAD_GET_RANKING = 1;
+
+	/**
+	 * Incremented for each ranking request; only the reply to the latest one is shown.
+	 */
+	private int requestSeq = 0;
 
 	/**
 	 * コンストラクタ
@@ -331,7 +338,16 @@ public class RankingDialog extends BaseAlertDialog implements SystemSetting {
 
 		snd.setWhat(what);
 		snd.setArg1(getmSaveData().getId());
-		InetThread r = new InetThread(jc, getmHandler(), 1,
+		final int seq = ++requestSeq;
+		Handler h = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message m) {
+				if (seq == requestSeq) {
+					RankingDialog.this.handleMessage(m);
+				}
+			}
+		};
+		InetThread r = new InetThread(jc, h, 1,
 				59690, snd, ObjUsers.class);
 		Thread thread = new Thread(r);
 		// A daemon thread, so a pending request does not keep the process alive.
