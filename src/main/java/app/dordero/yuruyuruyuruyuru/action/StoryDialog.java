@@ -609,6 +609,7 @@ public class StoryDialog extends BaseAlertDialog
 				}
 			}
 		});
+		animationThread.start();
 	}
 
 	/**
@@ -664,6 +665,7 @@ public class StoryDialog extends BaseAlertDialog
 			if (save) {
 				sendToActivity(CommonUtil.createMessage(900031));
 			}
+			stopAnimation();
 			closeDialogOwn();
 			sendToActivity(CommonUtil.createMessage(900012));
 			if (handler != null) {
@@ -753,6 +755,7 @@ public class StoryDialog extends BaseAlertDialog
 				if (save) {
 					sendToActivity(CommonUtil.createMessage(900031));
 				}
+				stopAnimation();
 				sendToActivity(CommonUtil.createMessage(900012));
 			}
 		} else {
