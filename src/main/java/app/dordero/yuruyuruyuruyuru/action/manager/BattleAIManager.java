@@ -203,7 +203,7 @@ public class BattleAIManager implements AbilityIds, BattleConst, TCGConst {
                 //------------------------------
                 // 2回目の行動の評価値
                 //------------------------------
-                int eval2nd = evalSituation(mng.getSystemData(), mng.getCalcManager()) - eval1st;
+                int eval2nd = evalSituation(mng.getSystemData(), mng.getCalcManager()) - situationEval - eval1st;
 
                 // 評価値が０以上
                 if (eval2nd < 0) {
@@ -215,8 +215,8 @@ public class BattleAIManager implements AbilityIds, BattleConst, TCGConst {
                 //------------------------------
                 List<short[]> tmpActionList3rd = searchAction(mng.getSystemData(), mng.getCalcManager());
                 for (short[] action3rd : tmpActionList3rd) {
-                    // 手札捨て、攻撃、パス、消毒ならデータ更新しない
-                    if (!CommonUtil.isIn(action3rd[0], new int[] {0, 2, 6, 7})) {
+                    // 手札捨て、パスならデータ更新しない
+                    if (!CommonUtil.isIn(action3rd[0], new int[] {0, 6})) {
                         // mngをmanagerOriginの状態と同期させる
                         initSystemDataPartial();
 
@@ -274,12 +274,12 @@ public class BattleAIManager implements AbilityIds, BattleConst, TCGConst {
         List<Integer> monList = calcManager.getExistLoopTarget(0, 0);
         // 状況を変えるアクション
         List<short[]> actionList = new ArrayList<short[]>();
-        // With a full hand of 7 the default no-change action is a discard instead of a pass. Since
-        // eval starts at 0, only a card scored below 0 moves the choice off index 0, and the first
-        // of equal lows wins. For example, scores [3, -1, -1] pick index 1.
+        // With a full hand of 7 the default no-change action is a discard instead of a pass. The
+        // lowest-scored card is chosen, and the first of equal lows wins. For example, scores
+        // [3, -1, -1] pick index 1.
         if (player.takeHandSize() == 7) {
             int idx = 0;
-            int eval = 0;
+            int eval = Integer.MAX_VALUE;
             for (int i = 0 ; i < player.takeHandSize() ; i++) {
                 int tmpEval = evalCardOnHand(systemData, calcManager, 0, player.takeHand(i));
                 if (tmpEval < eval) {
