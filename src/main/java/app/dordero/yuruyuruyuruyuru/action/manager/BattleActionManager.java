@@ -170,7 +170,7 @@ public class BattleActionManager implements AbilityIds, TCGConst, BattleConst, C
             // ハルクアウト（体力50以上の場合、所有者の勝利となる）
             if(t.getDef() >= 50 && this.calcManager.isExistAbilityOnCard(t, 226)) {
                 this.manager.addLog(t.takeName() + "の『ハルクアウト』：このバトルを制圧");
-                winnerList.add(targetData.takeOwner());
+                if(!winnerList.contains(targetData.takeOwner())) winnerList.add(targetData.takeOwner());
             }
 
         }
@@ -1768,15 +1768,20 @@ public class BattleActionManager implements AbilityIds, TCGConst, BattleConst, C
                     if(fValue < 0) d = -1;
 
                     // 他の描画演出の終了待ち
-                    while(drawing) {
+                    while(true) {
+
+                        // フラグ更新
+                        synchronized(BattleActionManager.this) {
+                            if(!drawing) {
+                                drawing = true;
+                                break;
+                            }
+                        }
 
                         // 待機
                         CommonUtil.sleep(50L, manager.isDeamon());
 
                     }
-
-                    // フラグ更新
-                    drawing = true;
 
                     // 待機
                     CommonUtil.sleep(300L, manager.isDeamon());
