@@ -709,7 +709,7 @@ public class BattleCalcManager implements AbilityIds, BattleConst, TCGConst {
 			if(abilityPow > 0){
 				if(actorCard.getCost() == targetData.getCost()){
 					if(log){
-						manager.addLog(actorName + "の『和平の盾』--> DOWN：" + abilityPow, false);
+						manager.addLog(targetName + "の『和平の盾』--> DOWN：" + abilityPow, false);
 					}
 					value -= abilityPow;
 				}
