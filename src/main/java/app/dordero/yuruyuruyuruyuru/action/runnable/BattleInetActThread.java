@@ -96,12 +96,20 @@ public class BattleInetActThread implements Runnable, BattleConst, MsgCodeConst,
                             del.setArg1(rcv.getUserId());
                             del.setArg2(rcv.getOperationTime());
                             
-                            while(true) {
+                            while(systemData.isKeepAlive()) {
                                 
                                 ObjMessage result = (ObjMessage) jc.sendObj(del, 59692, ObjMessage.class);
                                 
                                 if (result != null && result.getWhat() == 1) {
+                                    error = 0;
                                     break;
+                                }
+                                
+                                error++;
+                                if (error > 5) {
+                                    manager.updKeepAlive(false);
+                                    handler.sendMessage(CommonUtil.createMessage(700131));
+                                    return;
                                 }
                                 
                                 if (!CommonUtil.sleep(1000)) {
