@@ -25,7 +25,7 @@ public class AnimationUtil implements TCGConst {
 			case 5: imageId = "ef_e01"; loopNum = 8; break;
 			case 6: imageId = "ef_f01"; loopNum = 10; break;
 			case 7: imageId = "ef_g01"; loopNum = 10; break;
-			case 8: imageId = "ef_i01"; loopNum = 8; break;
+			case 8: imageId = "ef_h01"; loopNum = 8; break;
 			case 9: imageId = "ef_i01"; loopNum = 8; break;
 			case 10: imageId = "ef_j01"; loopNum = 8; break;
 			case 11: imageId = "ef_k01"; loopNum = 8; break;
