@@ -325,7 +325,7 @@ public class ViewUtil implements CommonConst {
 			}
 			else {
 				alert.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-						WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+						WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				alert.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
 				alert.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			}
