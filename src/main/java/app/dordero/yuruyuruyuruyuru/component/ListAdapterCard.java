@@ -310,6 +310,8 @@ public class ListAdapterCard extends BaseAdapter implements TCGConst {
 		if (this.mode == MODE.DECK) {
 			// 現在のデッキをクリア
 			this.getSearchCondition().getUsedCard().clear();
+			this.getSearchCondition().getKeyList().clear();
+			this.getSearchCondition().getValueList().clear();
 		} else {
 			// 他のときは、ListAdapterに紐づく、カードデータリストに対して実行
 			this.dataList.clear();
@@ -458,18 +460,18 @@ public class ListAdapterCard extends BaseAdapter implements TCGConst {
 		}
 
 		/**
-		 * The lists are rebuilt through the adapter's current condition. They match this map only
-		 * when this instance is the one the adapter holds.
+		 * The lists are rebuilt from the given map, so they match it whichever condition the
+		 * adapter holds.
 		 */
 		public void setUsedCard(SortedMap<Integer, Integer> usedCard) {
 			// ・使用カード数マップを取得
 			this.usedCard = usedCard;
 
 			// ・・KEYで並び替えたKEYリストを取得する
-			this.keyList = ConvertUtil.convertToKeyList(getSearchCondition().getUsedCard());
+			this.keyList = ConvertUtil.convertToKeyList(this.usedCard);
 
 			// ・KEYに対するVALUEを取得
-			this.valueList = ConvertUtil.convertToList(getSearchCondition().getUsedCard());
+			this.valueList = ConvertUtil.convertToList(this.usedCard);
 
 			// デッキモードの時
 			if (mode == MODE.DECK) {
@@ -513,10 +515,10 @@ public class ListAdapterCard extends BaseAdapter implements TCGConst {
 			this.usedCard.put(id, i);
 
 			// ・現在VIEWに反映されているリストを初期化する
-			this.keyList = ConvertUtil.convertToKeyList(getSearchCondition().getUsedCard());
+			this.keyList = ConvertUtil.convertToKeyList(this.usedCard);
 
 			// ・KEYに対するVALUEを取得
-			this.valueList = ConvertUtil.convertToList(getSearchCondition().getUsedCard());
+			this.valueList = ConvertUtil.convertToList(this.usedCard);
 
 			// デッキモードの時
 			if (mode == MODE.DECK) {
@@ -559,10 +561,10 @@ public class ListAdapterCard extends BaseAdapter implements TCGConst {
 			}
 
 			// ・現在VIEWに反映されているリストを初期化する
-			this.keyList = ConvertUtil.convertToKeyList(getSearchCondition().getUsedCard());
+			this.keyList = ConvertUtil.convertToKeyList(this.usedCard);
 
 			// ・KEYに対するVALUEを取得
-			this.valueList = ConvertUtil.convertToList(getSearchCondition().getUsedCard());
+			this.valueList = ConvertUtil.convertToList(this.usedCard);
 
 			// デッキモードの時
 			if (mode == MODE.DECK) {
