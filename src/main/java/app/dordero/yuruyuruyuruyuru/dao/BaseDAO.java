@@ -66,12 +66,12 @@ public class BaseDAO {
         this.sqlArr[idx] += sql;
     }
     protected void appendParam(String sql, boolean unicode){
-        sql = escape(sql, true);
+        sql = escape(sql, false);
         this.appendQuery((unicode)?("N'" + sql + "'"):("'" + sql + "'"));
     }
 
     protected void appendParam(String sql, int idx, boolean unicode){
-        sql = escape(sql, true);
+        sql = escape(sql, false);
         this.appendQuery(((unicode)?("N'" + sql + "'"):("'" + sql + "'")), idx);
     }
 
