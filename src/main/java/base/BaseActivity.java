@@ -213,9 +213,10 @@ public abstract class BaseActivity extends Activity implements MsgCodeConst,Syst
      */
     public void showLoading(boolean cancel){
 
-        // This clears the tracked alert dialog, not an earlier loading dialog; loading is tracked
+        // This clears the tracked alert dialog and any earlier loading dialog; loading is tracked
         // separately.
         closeDialog();
+        closeLoading();
         try{
             loading = new EmptyDialog(this, R.style.Theme_MyPopUp3, R.layout.dialog_loading, true);
             // Cancelable only when asked. The no-argument form blocks the back key and outside
@@ -555,9 +556,9 @@ public abstract class BaseActivity extends Activity implements MsgCodeConst,Syst
 
         boolean ret = false;
         long now = Long.parseLong("9999999999");
-        long check = savedata.getFileCreatedTime();
-        // True when the save file time is below 9999999999. This needs savedata loaded, since load
-        // can leave it null.
+        long check = savedata != null ? savedata.getFileCreatedTime() : now;
+        // True when the save file time is below 9999999999. No savedata, which load can leave,
+        // gives false.
         if(check < now){
             ret = true;
         }
