@@ -58,7 +58,12 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
         screenWidth = width;
         screenHeight = height;
-        mBitmap = Bitmap.createBitmap((int) screenWidth, (int) screenHeight, Bitmap.Config.ARGB_8888);
+        synchronized (this) {
+            if (mBitmap != null) {
+                mBitmap.recycle();
+            }
+            mBitmap = Bitmap.createBitmap((int) screenWidth, (int) screenHeight, Bitmap.Config.ARGB_8888);
+        }
     }
 
     @Override
@@ -100,7 +105,7 @@ public class CustomSurfaceView extends SurfaceView implements SurfaceHolder.Call
 
     private void updateAnimationList() {
         List<ObjAnimation> delList = new ArrayList<>();
-        for (ObjAnimation obj : animationList) {
+        for (ObjAnimation obj : new ArrayList<>(animationList)) {
             obj.setNowCount(obj.getNowCount() + 1);
 
             if (obj.getNowCount() >= obj.getMaxCount()) {
