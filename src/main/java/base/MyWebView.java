@@ -92,7 +92,7 @@ public class MyWebView extends WebView {
 						if (intent != null) {
 							activity.startActivity(intent);
 							
-							loadUrl(getUrl());
+							view.stopLoading();
 						}
 					}
 				}
@@ -128,10 +128,11 @@ public class MyWebView extends WebView {
 					String[] _array = view.getHttpAuthUsernamePassword(host,
 							realm);
 
-					String[] up = { "test", "test" };
-
-					handler.proceed(up[0], up[1]);
-					handler.proceed(_array[0], _array[1]);
+					if (_array != null) {
+						handler.proceed(_array[0], _array[1]);
+					} else {
+						handler.cancel();
+					}
 				}
 			};
 
