@@ -16,6 +16,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class CommonUtil implements SystemSetting {
@@ -169,7 +170,7 @@ public class CommonUtil implements SystemSetting {
 	public static String replaceAll(String src, String pattern, String replace) {
 		String result = src;
 		if (src != null) {
-			result = src.replaceAll(Pattern.quote(pattern), replace);
+			result = src.replaceAll(Pattern.quote(pattern), Matcher.quoteReplacement(replace));
 		}
 		return result;
 	}
@@ -208,6 +209,7 @@ public class CommonUtil implements SystemSetting {
 			        continue;
 			    }
 			    result = replaceAll(result, range, replace);
+			    i += replace.length() - 1;
 			}
 		}
 		return result;

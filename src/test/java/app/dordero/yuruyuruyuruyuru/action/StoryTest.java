@@ -90,6 +90,18 @@ public class StoryTest {
         assertFalse(saved.getClearCount().containsKey("0011"));
     }
 
+    @Test
+    public void aNameWithADollarSignShowsInTheTalk() throws Exception {
+        SaveData save = Host.newSave();
+        save.setName("Ca$h");
+        Host.writeSave(save);
+        Host.launch(MainActivity.class, null);
+        Host.run(200);
+        Host.tap(R.id.main_layout_btn_story);
+        pick(R.id.story_list_story, 0);
+        assertTrue(Host.until(() -> Host.shows("Ca$hさん、丘の上に"), 5000));
+    }
+
     private static ListView list(int id) {
         return (ListView) Host.find(id);
     }
