@@ -11,6 +11,7 @@ import base.constvalue.SystemSetting;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -243,15 +244,13 @@ public class FileIO implements SystemSetting {
 				return null;
 			}
 			byte[] bytes = new byte[maxSize];
-			StringBuilder sb= new StringBuilder();
+			ByteArrayOutputStream sb= new ByteArrayOutputStream();
 			int readSize;
-			String line;
 			while ( ( readSize = is.read( bytes, 0, bytes.length ) ) != -1 ) {
-				line = new String( bytes, 0, readSize, "UTF-8" );
-				sb.append( line );
+				sb.write( bytes, 0, readSize );
 			}
 
-			str = sb.toString();
+			str = sb.toString( "UTF-8" );
 		} catch ( Exception e ) {
 		} finally {
 			if ( is != null ) {
@@ -319,6 +318,7 @@ public class FileIO implements SystemSetting {
 			os = new BufferedOutputStream( out, maxSize );
 			byte[] buf = txt.getBytes( "UTF-8" );
 			os.write( buf, 0, buf.length );
+			os.flush();
 
 			return true;
 		} catch ( Exception e ) {
