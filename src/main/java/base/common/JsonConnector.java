@@ -140,6 +140,9 @@ public class JsonConnector implements SystemSetting {
 						readSize = nSize;
 					}
 					readSize = in.read(rbuf, 0, readSize);
+					if (readSize < 0) {
+						throw new IOException("connection closed before body was complete");
+					}
 					if (readSize >= 0) {
 						nSize -= readSize;
 						swapBuffer.write(rbuf, 0, readSize);

@@ -20,11 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.GameServer;
 
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The game-server stand-in's rules, through the app's own client code (JsonConnector and the runnable threads). */
@@ -124,5 +131,28 @@ public class GameServerTest {
         assertEquals(99, none.getAction()[0]);
         // the delete is always answered, also when nothing is left to delete
         assertEquals(1, send(12, a.getId(), 1234L, battleId, 59692).getWhat());
+    }
+
+    @Test
+    public void aReplyCutShortEndsTheRequest() throws Exception {
+        try (ServerSocket peer = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket s = peer.accept()) {
+                    DataInputStream in = new DataInputStream(s.getInputStream());
+                    in.readByte();
+                    byte[] size = new byte[8];
+                    in.readFully(size);
+                    in.readFully(new byte[Integer.parseInt(new String(size, "UTF-8"))]);
+                    // the reply announces 100 bytes, and the peer goes away after 8
+                    s.getOutputStream().write("\u000200000100{\"what\":".getBytes("UTF-8"));
+                } catch (IOException e) {
+                }
+            }).start();
+            FutureTask<Object> reply = new FutureTask<>(() -> jc.sendObj(new ObjMessage(), peer.getLocalPort(), ObjMessage.class));
+            Thread client = new Thread(reply);
+            client.setDaemon(true);
+            client.start();
+            assertNull(reply.get(15, TimeUnit.SECONDS));
+        }
     }
 }
