@@ -237,7 +237,7 @@ public class DateTime extends java.sql.Timestamp {
 
     long to = floorHours(this.getTimeMillis());
     long fm = floorHours(dt.getTimeMillis());
-    return (int) ((to - fm) / (1000 * 60 * 60 * 24));
+    return (int) Math.round((to - fm) / (double) UNIT_DAYS);
   }
 
   /**
