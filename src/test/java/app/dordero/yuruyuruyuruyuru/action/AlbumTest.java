@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** J4: the album (AlbumDialog) with its search panel and the ability picker. */
+/** The album (AlbumDialog) with its search panel and the ability picker. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumTest {
 

@@ -18,7 +18,7 @@ import server.GameServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J19: backup and restore of the save data against the game-server stand-in. */
+/** Backup and restore of the save data against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupRestoreTest {
 

@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J6: the rules of a battle against the AI, played by taps on the player's own turns. */
+/** The rules of a battle against the AI, played by taps on the player's own turns. */
 @RunWith(RobolectricTestRunner.class)
 public class BattleTest {
 

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 deck select (the main screen's recipe list), J8 deck edit (DeckSelectDialog, its recipe menu, DeckEditDialog). */
+/** Deck select (the main screen's recipe list) and deck edit (DeckSelectDialog, its recipe menu, DeckEditDialog). */
 @RunWith(RobolectricTestRunner.class)
 public class DeckTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J1: the first run, from the launcher activity with no save file. */
+/** The first run, from the launcher activity with no save file. */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 

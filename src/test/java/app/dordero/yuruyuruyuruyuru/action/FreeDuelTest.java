@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J5: the free duel; its battle against the AI is played by taps until it ends (J6). */
+/** The free duel; its battle against the AI is played by taps until it ends. */
 @RunWith(RobolectricTestRunner.class)
 public class FreeDuelTest {
 

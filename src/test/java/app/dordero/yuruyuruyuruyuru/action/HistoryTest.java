@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J17: the battle history from the game-server stand-in and the replay of a recorded battle. */
+/** The battle history from the game-server stand-in and the replay of a recorded battle. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16: the internet battle against the game-server stand-in; the test plays the other device. */
+/** The internet battle against the game-server stand-in; the test plays the other device. */
 @RunWith(RobolectricTestRunner.class)
 public class InternetBattleTest {
 

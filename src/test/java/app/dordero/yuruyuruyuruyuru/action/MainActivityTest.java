@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J2: the main screen with a save file. */
+/** The main screen with a save file. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

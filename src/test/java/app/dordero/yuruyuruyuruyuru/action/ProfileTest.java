@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J11: the profile from the player area of the main screen. */
+/** The profile from the player area of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
 

@@ -27,7 +27,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J18: the ranking's three pages against the game-server stand-in. */
+/** The ranking's three pages against the game-server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J10: the gold shop through the billing stand-in. */
+/** The gold shop through the billing stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopGoldActivityTest {
 

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J9: the shop - buying packs with points. */
+/** The shop - buying packs with points. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
 

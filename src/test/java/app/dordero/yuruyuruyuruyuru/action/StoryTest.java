@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J3: story mode from the main screen. */
+/** Story mode from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
 

@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J12 settings, J13 help, J14 credit, J15 exit and back key, J23 crash log. */
+/** Settings, help, credit, exit and back key, and the crash log. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemMenuTest {
 

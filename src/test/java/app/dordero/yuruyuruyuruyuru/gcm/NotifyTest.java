@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20-J22: the notify toggle, push messages and the push token refresh. */
+/** The notify toggle, push messages and the push token refresh. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyTest {
 
