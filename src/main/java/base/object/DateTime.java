@@ -156,19 +156,19 @@ public class DateTime extends java.sql.Timestamp {
    * gives -1.
    */
   public int secondsFrom(DateTime dt) {
-    return (int) (millisFrom(dt) / 1000);
+    return (int) (millisFrom(dt) / UNIT_SECONDS);
   }
 
   public int minutesFrom(DateTime dt) {
-    return (int) (millisFrom(dt) / (1000 * 60));
+    return (int) (millisFrom(dt) / UNIT_MINUTES);
   }
 
   public int hoursFrom(DateTime dt) {
-    return (int) (millisFrom(dt) / (1000 * 60 * 60));
+    return (int) (millisFrom(dt) / UNIT_HOURS);
   }
 
   public int daysFrom(DateTime dt) {
-    return (int) (millisFrom(dt) / (1000 * 60 * 60 * 24));
+    return (int) (millisFrom(dt) / UNIT_DAYS);
   }
 
   /**
@@ -215,19 +215,19 @@ public class DateTime extends java.sql.Timestamp {
   public long totalSecondsFrom(DateTime dt) {
     long to = floorMillis(this.getTimeMillis());
     long fm = floorMillis(dt.getTimeMillis());
-    return (to - fm) / 1000;
+    return (to - fm) / UNIT_SECONDS;
   }
 
   public int totalMinutesFrom(DateTime dt) {
     long to = floorSeconds(this.getTimeMillis());
     long fm = floorSeconds(dt.getTimeMillis());
-    return (int) ((to - fm) / (1000 * 60));
+    return (int) ((to - fm) / UNIT_MINUTES);
   }
 
   public int totalHoursFrom(DateTime dt) {
     long to = floorMinutes(this.getTimeMillis());
     long fm = floorMinutes(dt.getTimeMillis());
-    return (int) ((to - fm) / (1000 * 60 * 60));
+    return (int) ((to - fm) / UNIT_HOURS);
   }
 
   /**
