@@ -5,7 +5,7 @@ import app.dordero.yuruyuruyuruyuru.object.AbilityData;
 import java.util.Comparator;
 
 /**
- * ComparatorÉNÉâÉX:AbilityOrderComparator
+ * Comparatorクラス:AbilityOrderComparator
  */
 public class AbilityOrderComparator implements Comparator<AbilityData> {
 

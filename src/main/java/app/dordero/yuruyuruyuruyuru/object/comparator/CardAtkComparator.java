@@ -5,7 +5,7 @@ import app.dordero.yuruyuruyuruyuru.object.CardData;
 import java.util.Comparator;
 
 /**
- * ComparatorÉNÉâÉX:CardAtkComparator
+ * Comparatorクラス:CardAtkComparator
  */
 public class CardAtkComparator implements Comparator<CardData> {
 

@@ -5,7 +5,7 @@ import app.dordero.yuruyuruyuruyuru.object.CardData;
 import java.util.Comparator;
 
 /**
- * ComparatorÉNÉâÉX:CardColorComparator
+ * Comparatorクラス:CardColorComparator
  */
 public class CardColorComparator implements Comparator<CardData> {
 

@@ -5,7 +5,7 @@ import app.dordero.yuruyuruyuruyuru.object.CardData;
 import java.util.Comparator;
 
 /**
- * ComparatorÉNÉâÉX:CardCostComparator
+ * Comparatorクラス:CardCostComparator
  */
 public class CardCostComparator implements Comparator<CardData> {
 

@@ -5,7 +5,7 @@ import app.dordero.yuruyuruyuruyuru.object.CardData;
 import java.util.Comparator;
 
 /**
- * ComparatorÉNÉâÉX:CardDefComparator
+ * Comparatorクラス:CardDefComparator
  */
 public class CardDefComparator implements Comparator<CardData> {
 

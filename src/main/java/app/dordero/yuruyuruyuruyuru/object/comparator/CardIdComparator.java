@@ -5,7 +5,7 @@ import app.dordero.yuruyuruyuruyuru.object.CardData;
 import java.util.Comparator;
 
 /**
- * ComparatorÉNÉâÉX:CardIdComparator
+ * Comparatorクラス:CardIdComparator
  */
 public class CardIdComparator implements Comparator<CardData> {
 

@@ -5,7 +5,7 @@ import app.dordero.yuruyuruyuruyuru.object.CardData;
 import java.util.Comparator;
 
 /**
- * ComparatorÉNÉâÉX:CardRareComparator
+ * Comparatorクラス:CardRareComparator
  */
 public class CardRareComparator implements Comparator<CardData> {
 

@@ -5,7 +5,7 @@ import app.dordero.yuruyuruyuruyuru.object.CardData;
 import java.util.Comparator;
 
 /**
- * ComparatorÉNÉâÉX:CardTypeCostNumberComparator
+ * Comparatorクラス:CardTypeCostNumberComparator
  */
 public class CardTypeCostNumberComparator implements Comparator<CardData> {
 
