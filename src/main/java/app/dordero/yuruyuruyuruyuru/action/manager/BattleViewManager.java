@@ -149,7 +149,7 @@ public class BattleViewManager implements TCGConst,AbilityIds,BattleConst,System
 	}
 	/**
 	 * タイマーを更新する
-	 * @param time 残り時間(ms)
+	 * @param time 経過時間(ms)
 	 */
 	public void drawTimer(long time) {
 		// Minutes are not capped at 59: 125000 ms shows 02:05, and 3600000 ms shows 60:00.
