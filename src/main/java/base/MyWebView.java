@@ -125,11 +125,11 @@ public class MyWebView extends WebView {
 					CookieManager cookieManager = CookieManager.getInstance();
 					cookieManager.setAcceptCookie(false);
 
-					String[] _array = view.getHttpAuthUsernamePassword(host,
+					String[] usernamePassword = view.getHttpAuthUsernamePassword(host,
 							realm);
 
-					if (_array != null) {
-						handler.proceed(_array[0], _array[1]);
+					if (usernamePassword != null) {
+						handler.proceed(usernamePassword[0], usernamePassword[1]);
 					} else {
 						handler.cancel();
 					}

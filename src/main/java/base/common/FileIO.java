@@ -244,13 +244,13 @@ public class FileIO implements SystemSetting {
 				return null;
 			}
 			byte[] bytes = new byte[maxSize];
-			ByteArrayOutputStream sb= new ByteArrayOutputStream();
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 			int readSize;
 			while ( ( readSize = is.read( bytes, 0, bytes.length ) ) != -1 ) {
-				sb.write( bytes, 0, readSize );
+				buffer.write( bytes, 0, readSize );
 			}
 
-			str = sb.toString( "UTF-8" );
+			str = buffer.toString( "UTF-8" );
 		} catch ( Exception e ) {
 		} finally {
 			if ( is != null ) {
