@@ -153,15 +153,15 @@ public class BattleViewManager implements TCGConst,AbilityIds,BattleConst,System
 	 */
 	public void drawTimer(long time) {
 		// Minutes are not capped at 59: 125000 ms shows 02:05, and 3600000 ms shows 60:00.
-		int m = (int)(time / (long)60000);
-		int s = (int)(time % (long)60000) / 1000;
+		int m = (int)(time / 60000);
+		int s = (int)(time % 60000) / 1000;
 		String mm = String.format("%1$02d", m);
 		String ss = String.format("%1$02d", s);
 		TextView timeTxt = viewWrapper.findTextView(R.id.battle_text_time);
 		timeTxt.setText(mm + ":" + ss);
-		if (time > (long)90000) {
+		if (time > 90000) {
 			timeTxt.setTextColor(activity.getResColor(R.color.font_negative));
-		} else if (time > (long)60000) {
+		} else if (time > 60000) {
 			timeTxt.setTextColor(activity.getResColor(R.color.font_negative));
 		} else {
 			timeTxt.setTextColor(activity.getResColor(R.color.font_neutral));
