@@ -61,7 +61,7 @@ public abstract class BaseApplication extends Application implements SystemSetti
             }
 
             // セーブデータを読み込む
-            savedata = (SaveData) fileUtil.load();
+            savedata = fileUtil.load();
 
             // エラーの場合、バックアップデータを読み込む
             if(savedata == null){
@@ -72,7 +72,7 @@ public abstract class BaseApplication extends Application implements SystemSetti
                 // バックアップデータが存在する場合、読み込みトースト表示
                 if(exist){
                     Toaster.showLoadBackup(this);
-                    savedata = (SaveData) fileUtil.load();
+                    savedata = fileUtil.load();
                 }
             }
 

@@ -99,7 +99,7 @@ public class CreateInitdataDialog extends BaseAlertDialog
 			ViewGroup vg = (ViewGroup)(viewWrapper.findViewGroup(R.id.create_initdata_layout_deck)).getChildAt(i);
 			ViewWrapper vw =new ViewWrapper(vg);
 			//デッキ情報取得
-			DeckData data = (DeckData) TCGUtil.getDeckMap(getmActivity()).get(deckIds[i]);
+			DeckData data = TCGUtil.getDeckMap(getmActivity()).get(deckIds[i]);
 			//デッキレイアウトにデータ配置
 			vw.findImageView(R.id.deck_image_main).setImageBitmap(
 				viewUtil.getBitmap(data.getImg(),imgSize,imgSize));
@@ -154,7 +154,7 @@ public class CreateInitdataDialog extends BaseAlertDialog
 			// story ID. Index 0 gives "000201" and index 1 gives "000301", so the story order must
 			// follow the deck order.
 			if (selectedDeckIndex >= 0) {
-				DeckData deckData = (DeckData) TCGUtil.getDeckMap(getmActivity()).get(deckIds[selectedDeckIndex]);
+				DeckData deckData = TCGUtil.getDeckMap(getmActivity()).get(deckIds[selectedDeckIndex]);
 
 				//入力情報をもとにユーザーデータを作成
 				SaveData savedata = getmActivity().getmSaveData();

@@ -268,7 +268,7 @@ public class DeckSelectDialog extends BaseAlertDialog implements NameConst, TCGC
 					public void onClick(View v) {
 						closeDialogOwn();
 						// 対戦開始
-						PlayerData playerData = (PlayerData) TCGUtil.getPlayerMap(getmActivity()).get(1);
+						PlayerData playerData = TCGUtil.getPlayerMap(getmActivity()).get(1);
 						BattleUtil.startBattle(getmActivity(), 3, playerData, data);
 					}
 				});

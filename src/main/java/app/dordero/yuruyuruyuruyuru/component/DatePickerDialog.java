@@ -90,7 +90,7 @@ public class DatePickerDialog extends BaseAlertDialog {
             calendar.setWeekDayTextAppearance(R.style.MyCalendar);
         }
 
-        View btn = (View)this.getmView().findViewById(R.id.dialog_datepicker_layout_ok);
+        View btn = this.getmView().findViewById(R.id.dialog_datepicker_layout_ok);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ public class DatePickerDialog extends BaseAlertDialog {
                 DatePickerDialog.this.dismiss();
             }
         });
-        btn = (View)this.getmView().findViewById(R.id.dialog_datepicker_layout_cancel);
+        btn = this.getmView().findViewById(R.id.dialog_datepicker_layout_cancel);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

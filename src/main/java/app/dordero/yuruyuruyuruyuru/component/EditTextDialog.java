@@ -222,7 +222,7 @@ public class EditTextDialog extends BaseAlertDialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        View btn = (View)this.getmView().findViewById(R.id.dialog_edittext_layout_ok);
+        View btn = this.getmView().findViewById(R.id.dialog_edittext_layout_ok);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -251,7 +251,7 @@ public class EditTextDialog extends BaseAlertDialog {
                 EditTextDialog.this.dismiss();
             }
         });
-        btn = (View)this.getmView().findViewById(R.id.dialog_edittext_layout_cancel);
+        btn = this.getmView().findViewById(R.id.dialog_edittext_layout_cancel);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

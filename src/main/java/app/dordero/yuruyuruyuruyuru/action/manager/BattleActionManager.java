@@ -1371,7 +1371,7 @@ public class BattleActionManager implements AbilityIds, TCGConst, BattleConst, C
         String actorName = card.takeName();
         BattlePlayerData p = this.manager.getPlayerData()[player];
         int opponent = BattleUtil.getOpponent(player);
-        AbilityData abilityData = (AbilityData) TCGUtil.getAbilityMap(activity).get(abilityId);
+        AbilityData abilityData = TCGUtil.getAbilityMap(activity).get(abilityId);
 
         // 画像名・タイトル・ログ整形
         String imgNmLeft;

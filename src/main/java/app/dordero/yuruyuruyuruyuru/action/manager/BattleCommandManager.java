@@ -476,7 +476,7 @@ public class BattleCommandManager
             data = manager.getFieldData()[sourceIndex].getCardDataField();
         }
 
-        AbilityData ability = (AbilityData) TCGUtil.getAbilityMap(activity).get(abilityId);
+        AbilityData ability = TCGUtil.getAbilityMap(activity).get(abilityId);
 
 
         if (!isMagic){
