@@ -612,6 +612,13 @@ public class StoryDialog extends BaseAlertDialog
 		animationThread.start();
 	}
 
+	/** 閉じた時、表示中のスレッドを止める */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		stopAnimation();
+	}
+
 	/**
 	 * アニメーションIDに対応する画像IDを取得<br />
 	 *
@@ -665,7 +672,6 @@ public class StoryDialog extends BaseAlertDialog
 			if (save) {
 				sendToActivity(CommonUtil.createMessage(900031));
 			}
-			stopAnimation();
 			closeDialogOwn();
 			sendToActivity(CommonUtil.createMessage(900012));
 			if (handler != null) {
@@ -755,7 +761,6 @@ public class StoryDialog extends BaseAlertDialog
 				if (save) {
 					sendToActivity(CommonUtil.createMessage(900031));
 				}
-				stopAnimation();
 				sendToActivity(CommonUtil.createMessage(900012));
 			}
 		} else {
