@@ -143,10 +143,8 @@ public class JsonConnector implements SystemSetting {
 					if (readSize < 0) {
 						throw new IOException("connection closed before body was complete");
 					}
-					if (readSize >= 0) {
-						nSize -= readSize;
-						swapBuffer.write(rbuf, 0, readSize);
-					}
+					nSize -= readSize;
+					swapBuffer.write(rbuf, 0, readSize);
 				}
 				
 				// 返却
