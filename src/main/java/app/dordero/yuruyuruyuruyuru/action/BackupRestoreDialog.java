@@ -14,6 +14,7 @@ import app.dordero.yuruyuruyuruyuru.action.runnable.InetThread;
 import app.dordero.yuruyuruyuruyuru.action.runnable.LoginThread;
 import app.dordero.yuruyuruyuruyuru.component.MsgAgreeDialog;
 import app.dordero.yuruyuruyuruyuru.constvalue.TCGConst;
+import app.dordero.yuruyuruyuruyuru.object.DeckData;
 import app.dordero.yuruyuruyuruyuru.object.ObjMessage;
 
 import base.BaseActivity;
@@ -27,10 +28,17 @@ import base.object.SaveData;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInput;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
 
 /**
  * バックアップ・リストアダイアログ.
@@ -60,6 +68,13 @@ public class BackupRestoreDialog extends BaseAlertDialog implements NameConst, T
 
     /** メッセージID:メッセージ表示. */
     private final int MSG_SHOW_MESSAGE = 14;
+
+    /** リストアで復元してよいクラス(セーブデータが持つもの). */
+    private static final List<String> RESTORE_CLASSES = Arrays.asList(
+            SaveData.class.getName(), DeckData.class.getName(),
+            HashMap.class.getName(), ArrayList.class.getName(),
+            Integer.class.getName(), Number.class.getName()
+    );
 
     /**
      * コンストラクタ.
@@ -249,7 +264,16 @@ public class BackupRestoreDialog extends BaseAlertDialog implements NameConst, T
                                 bis = new ByteArrayInputStream(Base64.decode(
                                         rcvObj.getOption2(), Base64.DEFAULT
                                 ));
-                                in = new ObjectInputStream(bis);
+                                in = new ObjectInputStream(bis) {
+                                    @Override
+                                    protected Class<?> resolveClass(ObjectStreamClass desc)
+                                            throws IOException, ClassNotFoundException {
+                                        if (!RESTORE_CLASSES.contains(desc.getName())) {
+                                            throw new InvalidClassException(desc.getName());
+                                        }
+                                        return super.resolveClass(desc);
+                                    }
+                                };
                                 SaveData savedata = (SaveData) in.readObject();
 
                                 getmApplication().setSaveData(savedata, true);

@@ -15,6 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.GameServer;
 
+import java.util.Date;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -90,5 +93,26 @@ public class BackupRestoreTest {
         assertEquals(1000, Host.save().getPoint());
         assertEquals(1000, main.getmSaveData().getPoint());
         assertEquals(id, main.getmSaveData().getId());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void restoreRefusesABackupHoldingAClassThatNoSaveHolds() throws Exception {
+        Host.writeSave(Host.newSave());
+        main = Host.launch(MainActivity.class, null);
+        open();
+        long id = main.getmSaveData().getId();
+        ((Map<String, Object>) (Map<String, ?>) main.getmSaveData().getClearCount()).put("date", new Date());
+        Host.tap(R.id.backup_restore_button_menu_entry_backup);
+        Host.type(R.id.backup_restore_text_backup_pass, "yuru1");
+        Host.type(R.id.backup_restore_text_backup_pass_one_more, "yuru1");
+        assertTrue(submit(R.id.backup_restore_button_backup_submit).startsWith(main.getString(R.string.msg_dialog_backup_restore_common_success_title)));
+
+        open();
+        Host.tap(R.id.backup_restore_button_menu_entry_restore);
+        Host.type(R.id.backup_restore_text_restore_id, String.valueOf(id));
+        Host.type(R.id.backup_restore_text_restore_pass, "yuru1");
+        assertEquals(main.getString(R.string.msg_data_error_title) + " " + main.getString(R.string.msg_data_error),
+                submit(R.id.backup_restore_button_restore_submit));
     }
 }
