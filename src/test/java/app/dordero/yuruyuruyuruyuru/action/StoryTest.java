@@ -1,6 +1,7 @@
 package app.dordero.yuruyuruyuruyuru.action;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,9 +13,13 @@ import app.dordero.yuruyuruyuruyuru.object.BattleInitData;
 import base.common.FileUtil;
 import base.object.SaveData;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -25,6 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** Story mode from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest {
+
+    /** Closes the talk that a test leaves open, so that its threads stop with the test and post nothing into the next. */
+    @After
+    public void closeTalk() {
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            dialog.dismiss();
+        }
+    }
 
     @Test
     public void chapterTalkChoiceBattleWinThenClearUnlocksNextChapter() throws Exception {
